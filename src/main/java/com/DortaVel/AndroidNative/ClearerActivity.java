@@ -1,0 +1,50 @@
+package com.DortaVel.AndroidNative;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Activity with no UI that cancels one notification and closes at once.
+ */
+public class ClearerActivity extends Activity {
+
+    public static final String NOTIFICATION_ID = "NOTIFICATION_ID";
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        NotificationManager manager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Without the extra, the id -1 is cancelled.
+        int notificationId = getIntent().getIntExtra(NOTIFICATION_ID, -1);
+
+        manager.cancel(notificationId);
+
+        finish();
+    }
+
+    public static Intent getDismissIntent(int notificationId, Context context) {
+        Intent intent = new Intent(context, ClearerActivity.class);
+        // CLEAR_TASK removes the task's existing activities before this one starts.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra(NOTIFICATION_ID, notificationId);
+        return intent;
+    }
+
+    public static PendingIntent getDismissPendingIntent(int notificationId, Context context) {
+        Intent dismissNotificationIntent = getDismissIntent(notificationId, context);
+        // Request code 0 with FLAG_CANCEL_CURRENT means each new pending intent cancels the one
+        // made before, because intents differing only in extras count as equal.
+        PendingIntent dismissNotificationPendingIntent =
+                PendingIntent.getActivity(context,
+                        0,
+                        dismissNotificationIntent,
+                        PendingIntent.FLAG_CANCEL_CURRENT);
+        return dismissNotificationPendingIntent;
+    }
+}

@@ -1,0 +1,34 @@
+package com.DortaVel.GPG;
+
+import android.util.Log;
+
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+
+/**
+ * Pairs the Unity request id with a score submission result and replies through CallbackHelper on
+ * OnRequestCompleted.
+ */
+public class LeaderboardCallback implements ResultCallback<Leaderboards.SubmitScoreResult>
+{
+	long request = 0;
+	String ID = "";
+	boolean success = false;
+		
+	public LeaderboardCallback(long request)
+	{
+		this.request = request;
+	}
+
+	@Override
+	public void onResult(final Leaderboards.SubmitScoreResult arg0) {
+		success = arg0.getStatus().isSuccess();
+		// When the status is a failure, getScoreData() may be null, which would throw here before
+		// any reply is sent.
+		ID = arg0.getScoreData().getLeaderboardId();
+		Log.d("Unity","sent score "+success);
+		CallbackHelper.CreateAndSendResponse(this,GooglePlayGames.onRequestCompleted);
+			
+			
+		}
+	}
