@@ -330,7 +330,7 @@ public class NotificationUtils {
             Log.i(TAG, "Cancel notification " + indx);
             NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.cancelAll();
+            notificationManager.cancel(indx);
         }  catch (Exception e) {
             e.printStackTrace();
         }

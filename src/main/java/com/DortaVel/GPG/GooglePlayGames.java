@@ -904,32 +904,4 @@ private class LoadAchievementCallback implements ResultCallback<Achievements.Loa
 	}
 	
 	
-/**
- * Pairs the Unity request id with the achievement result, then replies through CallbackHelper with
- * onRequestCompleted.
- */
-class AchievementCallback implements ResultCallback<Achievements.UpdateAchievementResult>
-	{
-
-		long request = 0;
-		String ID = "";
-		boolean success = false;
-		
-		public AchievementCallback(long request)
-		{
-			this.request = request;
-		}
-
-		@Override
-		public void onResult(final Achievements.UpdateAchievementResult arg0) {
-			success = arg0.getStatus().isSuccess();
-			ID = arg0.getAchievementId();
-
-
-			CallbackHelper.CreateAndSendResponse(this,onRequestCompleted);
-			
-		}
-	
-	}
-
 }

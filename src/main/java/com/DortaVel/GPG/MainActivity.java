@@ -64,8 +64,8 @@ public class MainActivity extends UnityPlayerActivity {
 			JSONObject jo = new JSONObject();
 
 			try {
-				// The "type" extra is read as an int with a default of 0.
-				if (activity.getIntent().hasExtra("type")) { jo.put("type", activity.getIntent().getIntExtra("type", 0) ); }
+				// The "type" extra is written as a String by every notification path.
+				if (activity.getIntent().hasExtra("type")) { jo.put("type", activity.getIntent().getStringExtra("type") ); }
 				if (activity.getIntent().hasExtra("link")) { jo.put("link", activity.getIntent().getStringExtra("link")); }
 				if (activity.getIntent().hasExtra("title")) { jo.put("title", activity.getIntent().getStringExtra("title")); }
 				if (activity.getIntent().hasExtra("alert")) { jo.put("alert", activity.getIntent().getStringExtra("alert")); }		
