@@ -203,6 +203,8 @@ public class CustomApplication extends Application {
         String pushDeletedAction = packageName + AppboyBroadcastReceiver.DORTAVEL_NOTIFICATION_DELETE_SUFFIX;
         Intent pushDeletedIntent = new Intent(context, AppboyBroadcastReceiver.class);
         pushDeletedIntent.setAction(pushDeletedAction);
+        // The receiver saves this deep link, set by the factory just before, when the push is dismissed.
+        pushDeletedIntent.putExtra("uri", deepLink);
         // Request code 0 with FLAG_CANCEL_CURRENT keeps only one delete intent live, shared by all
         // notifications.
         return PendingIntent.getBroadcast(context, 0, pushDeletedIntent, PendingIntent.FLAG_CANCEL_CURRENT);
