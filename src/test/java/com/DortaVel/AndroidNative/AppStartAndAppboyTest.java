@@ -63,12 +63,8 @@ public class AppStartAndAppboyTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Intent started() {
-        return shadowOf(application()).getNextStartedActivity();
-    }
-
-    private static android.app.Application application() {
-        return (android.app.Application) app();
+    private Intent started() {
+        return shadowOf(application).getNextStartedActivity();
     }
 
     private void inBackground() {
@@ -161,7 +157,7 @@ public class AppStartAndAppboyTest {
 
     @Test
     public void aDeepLinkThatNothingOpensFallsBackToTheGame() {
-        shadowOf(application()).checkActivities(true);
+        shadowOf(application).checkActivities(true);
         deliver(new Intent(OPENED).putExtra("uri", "nowhere://at/all"));
 
         assertEquals(CustomActivityAppboy.class.getName(), started().getComponent().getClassName());
