@@ -49,7 +49,7 @@ public class GameScriptsExample {
         TagManagerController.Init(game, "TagManager", false);
         System.out.println("TagManager config_name: " + TagManagerController.getString("config_name"));
         NotificationUtils.showNotification(game,
-                "{\"alert\":\"Your table is ready\",\"title\":\"Buraco\",\"link\":\"\",\"type\":\"OPEN_APP\"}", false);
+                "{\"alert\":\"Your table is ready\",\"title\":\"Your turn\",\"link\":\"\",\"type\":\"OPEN_APP\"}", false);
 
         for (String[] message : UnityPlayer.takeMessages()) {
             System.out.println("Unity <- " + message[0] + "." + message[1] + ": " + message[2]);

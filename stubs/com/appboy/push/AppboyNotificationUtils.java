@@ -16,6 +16,9 @@ public class AppboyNotificationUtils {
     static final String CONTENT = "a";
     static final String UNINSTALL_TRACKING = "appboy_uninstall_tracking";
 
+    /** Each push's tap gets its own request code, so it keeps its own extras. */
+    private static int nextRequestCode = 0;
+
     public static boolean isUninstallTrackingPush(Bundle extras) {
         return extras != null && extras.getBoolean(UNINSTALL_TRACKING, false);
     }
@@ -48,7 +51,7 @@ public class AppboyNotificationUtils {
         opened.putExtra("uri", extras.getString("uri"));
         opened.putExtra("cid", extras.getString("cid"));
         opened.putExtra("extra", extras.getBundle("extra"));
-        builder.setContentIntent(PendingIntent.getBroadcast(context, 0, opened, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getBroadcast(context, nextRequestCode++, opened, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public static int setSmallIcon(XmlAppConfigurationProvider configuration, NotificationCompat.Builder builder) {

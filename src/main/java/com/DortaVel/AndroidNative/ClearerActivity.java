@@ -38,11 +38,11 @@ public class ClearerActivity extends Activity {
 
     public static PendingIntent getDismissPendingIntent(int notificationId, Context context) {
         Intent dismissNotificationIntent = getDismissIntent(notificationId, context);
-        // Request code 0 with FLAG_CANCEL_CURRENT means each new pending intent cancels the one
-        // made before, because intents differing only in extras count as equal.
+        // The notification's id as request code keeps each notification's pending intent apart,
+        // since intents that differ only in extras count as equal.
         PendingIntent dismissNotificationPendingIntent =
                 PendingIntent.getActivity(context,
-                        0,
+                        notificationId,
                         dismissNotificationIntent,
                         PendingIntent.FLAG_CANCEL_CURRENT);
         return dismissNotificationPendingIntent;

@@ -222,7 +222,7 @@ public class NotificationUtils {
         }
         else
         {
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, notificationIntent,
+            PendingIntent pIntent = PendingIntent.getActivity(context, nID, notificationIntent,
                            PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT)

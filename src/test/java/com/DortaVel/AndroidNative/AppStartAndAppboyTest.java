@@ -93,13 +93,13 @@ public class AppStartAndAppboyTest {
 
     @Test
     public void aDismissedPushKeepsItsDeepLinkForTheNextStart() throws Exception {
-        push("buraco://table/9").deleteIntent.send();
+        push("game://table/9").deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         CustomApplication.deepLink = "";
 
         application.onCreate();
 
-        assertEquals("buraco://table/9", CustomApplication.deepLink);
+        assertEquals("game://table/9", CustomApplication.deepLink);
         assertNull(SharedPreferencesUtils.loadStringPreference(application, CustomApplication.DEEPLINK_PREF));
     }
 
@@ -113,7 +113,7 @@ public class AppStartAndAppboyTest {
 
     @Test
     public void theFactoryBuildsThePushNotification() {
-        Notification notification = push("buraco://shop");
+        Notification notification = push("game://shop");
 
         assertEquals("Tournament", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Starts in 5 minutes", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -124,20 +124,22 @@ public class AppStartAndAppboyTest {
         Intent delete = shadowOf(notification.deleteIntent).getSavedIntent();
         assertEquals(AppboyBroadcastReceiver.class.getName(), delete.getComponent().getClassName());
         assertEquals(application.getPackageName() + AppboyBroadcastReceiver.DORTAVEL_NOTIFICATION_DELETE_SUFFIX, delete.getAction());
-        assertEquals("buraco://shop", CustomApplication.deepLink);
+        assertEquals("game://shop", CustomApplication.deepLink);
 
         push(null);
         assertEquals("", CustomApplication.deepLink);
     }
 
     @Test
-    public void tappingAPushOpensItsDeepLink() throws Exception {
-        push("buraco://shop").contentIntent.send();
+    public void tappingAPushOpensItsOwnDeepLink() throws Exception {
+        Notification older = push("game://shop");
+        push("game://table/2");
+        older.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent opened = started();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("buraco://shop", opened.getDataString());
+        assertEquals("game://shop", opened.getDataString());
         assertEquals("Appboy", opened.getStringExtra(AppboyBroadcastReceiver.SOURCE_KEY));
         assertEquals("campaign-1", opened.getStringExtra("cid"));
     }
@@ -165,14 +167,14 @@ public class AppStartAndAppboyTest {
 
     @Test
     public void backgroundPushesCustomActionsAndOtherActionsOpenNothing() {
-        deliver(new Intent(OPENED).putExtra("uri", "buraco://shop").putExtra("appboy_is_custom_action", true));
+        deliver(new Intent(OPENED).putExtra("uri", "game://shop").putExtra("appboy_is_custom_action", true));
         deliver(new Intent(application, AppboyBroadcastReceiver.class).setAction("com.DortaVel.AndroidNative.intent.OTHER"));
         inBackground();
-        deliver(new Intent(PUSH_RECEIVED).putExtra("uri", "buraco://shop"));
+        deliver(new Intent(PUSH_RECEIVED).putExtra("uri", "game://shop"));
         assertNull(started());
 
-        deliver(new Intent(OPENED).putExtra("uri", "buraco://shop"));
-        assertEquals("buraco://shop", started().getDataString());
+        deliver(new Intent(OPENED).putExtra("uri", "game://shop"));
+        assertEquals("game://shop", started().getDataString());
     }
 
     @Test

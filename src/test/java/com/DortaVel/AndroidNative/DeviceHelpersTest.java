@@ -68,9 +68,9 @@ public class DeviceHelpersTest {
 
     @Test
     public void theLaunchUrlIsTheDataOfTheStartingIntent() throws Exception {
-        Activity linked = launch(launchIntent().setData(Uri.parse("buraco://table/3")));
-        assertEquals("buraco://table/3", AndroidUtils.GetURL(linked));
-        assertEquals("buraco://table/3", NotificationUtils.getActivityDeepLink(linked));
+        Activity linked = launch(launchIntent().setData(Uri.parse("game://table/3")));
+        assertEquals("game://table/3", AndroidUtils.GetURL(linked));
+        assertEquals("game://table/3", NotificationUtils.getActivityDeepLink(linked));
 
         Activity plain = launch(null);
         assertNull(AndroidUtils.GetURL(plain));

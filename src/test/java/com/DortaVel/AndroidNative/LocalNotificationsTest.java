@@ -54,18 +54,26 @@ public class LocalNotificationsTest {
         return shadowOf(pending).getSavedIntent();
     }
 
+    /** What Android starts when the pending intent is sent, as on a tap. */
+    private Intent tap(PendingIntent pending) throws Exception {
+        pending.send();
+        return shadowOf(game).getNextStartedActivity();
+    }
+
     @Test
-    public void showNotificationOpensTheGameWithTheNotificationExtras() throws Exception {
-        NotificationUtils.showNotification(game, json("Buraco", "Your table is ready", "", "OPEN_APP"));
+    public void showNotificationOpensTheGameWithItsOwnExtras() throws Exception {
+        NotificationUtils.showNotification(game, json("Your turn", "Your table is ready", "", "OPEN_APP"));
+        NotificationUtils.showNotification(game, json("Gift", "A gift for you", "", "OPEN_APP"), false, 906);
 
         Notification notification = shown(NotificationUtils.DEFAULT_PUSH);
-        assertEquals("Buraco", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Your turn", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your table is ready", notification.extras.getString(Notification.EXTRA_TEXT));
-        Intent tap = intentOf(notification.contentIntent);
-        assertEquals(CustomActivityAppboy.class.getName(), tap.getComponent().getClassName());
-        assertEquals("true", tap.getStringExtra("notification"));
-        assertEquals("OPEN_APP", tap.getStringExtra("type"));
-        assertEquals("Your table is ready", tap.getStringExtra("alert"));
+        Intent opened = tap(notification.contentIntent);
+        assertEquals(CustomActivityAppboy.class.getName(), opened.getComponent().getClassName());
+        JSONObject data = new JSONObject(MainActivity.NotificationData(launch(opened)));
+        assertEquals("OPEN_APP", data.getString("type"));
+        assertEquals("Your turn", data.getString("title"));
+        assertEquals("Your table is ready", data.getString("alert"));
     }
 
     @Test
@@ -171,12 +179,14 @@ public class LocalNotificationsTest {
     }
 
     @Test
-    public void rejectOnlyRemovesTheNotification() throws Exception {
+    public void rejectOnlyRemovesItsOwnNotification() throws Exception {
         NotificationUtils.showNotification(game, json("Invite", "Play with me?", "", "ACCEPT_REJECT"), false, 42);
+        NotificationUtils.showNotification(game, json("Invite", "Play again?", "", "ACCEPT_REJECT"), false, 43);
 
-        Activity clearer = Robolectric.buildActivity(ClearerActivity.class, intentOf(shown(42).actions[0].actionIntent)).create().get();
+        Activity clearer = Robolectric.buildActivity(ClearerActivity.class, tap(shown(42).actions[0].actionIntent)).create().get();
 
         assertNull(shown(42));
+        assertNotNull(shown(43));
         assertTrue(clearer.isFinishing());
         assertNull(shadowOf(clearer).getNextStartedActivity());
         assertFalse(MainActivity.WasOpenedFromNotification(game));
