@@ -11,6 +11,7 @@ import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +29,16 @@ public final class GameSupport {
     }
 
     /** Starts the launcher activity with the intent (the launch intent when null); clears Unity's messages. */
-    public static Activity launch(Intent intent) throws Exception {
+    public static ActivityController<? extends Activity> start(Intent intent) throws Exception {
         Intent start = intent != null ? intent : launchIntent();
         Class<? extends Activity> launcher = Class.forName(launchIntent().getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, start).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, start).setup();
         UnityPlayer.takeMessages();
-        return activity;
+        return controller;
+    }
+
+    public static Activity launch(Intent intent) throws Exception {
+        return start(intent).get();
     }
 
     /** The messages sent to Unity since the last call, each as "object.method: message". */

@@ -18,4 +18,10 @@ public class CustomActivityAppboy extends AppboyUnityPlayerNativeActivity {
         Prime31Proxy.onActivityResult(requestCode, resultCode, data);
         ImagePicker.onActivityResult(requestCode,resultCode,data);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Prime31Proxy.onDestroy();
+    }
 }

@@ -75,6 +75,10 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
 	public void beginUserInitiatedSignIn() {
 		Log.d(TAG, "beginUserInitiatedSignIn");
+		if (isSignedIn()) {
+			listener.onSignInSucceeded();
+			return;
+		}
 		apiClient.connect();
 	}
 

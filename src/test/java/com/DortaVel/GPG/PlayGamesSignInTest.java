@@ -1,7 +1,7 @@
 package com.DortaVel.GPG;
 
 import static com.DortaVel.GameSupport.app;
-import static com.DortaVel.GameSupport.launch;
+import static com.DortaVel.GameSupport.start;
 import static com.DortaVel.GameSupport.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
@@ -27,11 +28,13 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesSignInTest {
 
+    private ActivityController<? extends Activity> launcher;
     private Activity game;
 
     @Before
     public void startGame() throws Exception {
-        game = launch(null);
+        launcher = start(null);
+        game = launcher.get();
         GooglePlayGames.Init(game, "GPG");
     }
 
@@ -66,7 +69,7 @@ public class PlayGamesSignInTest {
     }
 
     @Test
-    public void loginSignsInTheDevicesGoogleAccount() throws Exception {
+    public void loginSignsInTheDevicesGoogleAccountAndAnswersEachLogin() throws Exception {
         grantGetAccounts();
         addGoogleAccount();
 
@@ -80,6 +83,9 @@ public class PlayGamesSignInTest {
         assertEquals("ana.silva", player.getString("name"));
         assertEquals("ana.silva@example.com", player.getString("id"));
         assertEquals("", player.getString("pic"));
+
+        GooglePlayGames.Login();
+        assertEquals(Collections.singletonList(connected), unity());
     }
 
     @Test
@@ -141,7 +147,7 @@ public class PlayGamesSignInTest {
     }
 
     @Test
-    public void logoutRevokeAndDestroyEndTheSession() {
+    public void logoutRevokeAndClosingTheGameEndTheSession() {
         grantGetAccounts();
         addGoogleAccount();
         GooglePlayGames.Login();
@@ -157,7 +163,7 @@ public class PlayGamesSignInTest {
         assertFalse(GooglePlayGames.IsLoggedIn());
 
         GooglePlayGames.Login();
-        Prime31Proxy.onDestroy();
+        launcher.pause().stop().destroy();
         assertFalse(GooglePlayGames.IsLoggedIn());
     }
 }

@@ -58,8 +58,11 @@ public class GoogleApiClient {
         return builder.context;
     }
 
-    /** Signs in with the first Google account on the device; with none, an account must be chosen first. */
+    /** Signs in with the first Google account on the device; with none, an account must be chosen first. Does nothing while connected. */
     public void connect() {
+        if (connected) {
+            return;
+        }
         Account[] accounts = AccountManager.get(builder.context).getAccountsByType(GOOGLE_ACCOUNT);
         if (accounts.length > 0) {
             connected = true;
