@@ -60,6 +60,14 @@ public class LocalNotificationsTest {
         return shadowOf(game).getNextStartedActivity();
     }
 
+    /** The notification data that the game, started by the intent, gives the scripts. */
+    private static JSONObject gameDataFrom(Intent opened) throws Exception {
+        assertEquals(CustomActivityAppboy.class.getName(), opened.getComponent().getClassName());
+        Activity reopened = launch(opened);
+        assertTrue(MainActivity.WasOpenedFromNotification(reopened));
+        return new JSONObject(MainActivity.NotificationData(reopened));
+    }
+
     @Test
     public void showNotificationOpensTheGameWithItsOwnExtras() throws Exception {
         NotificationUtils.showNotification(game, json("Your turn", "Your table is ready", "", "OPEN_APP"));
@@ -68,9 +76,7 @@ public class LocalNotificationsTest {
         Notification notification = shown(NotificationUtils.DEFAULT_PUSH);
         assertEquals("Your turn", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your table is ready", notification.extras.getString(Notification.EXTRA_TEXT));
-        Intent opened = tap(notification.contentIntent);
-        assertEquals(CustomActivityAppboy.class.getName(), opened.getComponent().getClassName());
-        JSONObject data = new JSONObject(MainActivity.NotificationData(launch(opened)));
+        JSONObject data = gameDataFrom(tap(notification.contentIntent));
         assertEquals("OPEN_APP", data.getString("type"));
         assertEquals("Your turn", data.getString("title"));
         assertEquals("Your table is ready", data.getString("alert"));
@@ -167,11 +173,7 @@ public class LocalNotificationsTest {
 
         assertNull(shown(41));
         assertTrue(opener.isFinishing());
-        Intent opened = shadowOf(opener).getNextStartedActivity();
-        assertEquals(CustomActivityAppboy.class.getName(), opened.getComponent().getClassName());
-        Activity reopened = launch(opened);
-        assertTrue(MainActivity.WasOpenedFromNotification(reopened));
-        JSONObject data = new JSONObject(MainActivity.NotificationData(reopened));
+        JSONObject data = gameDataFrom(shadowOf(opener).getNextStartedActivity());
         assertEquals("994", data.getString("type"));
         assertEquals("Invite", data.getString("title"));
         assertEquals("Play with me?", data.getString("alert"));
