@@ -352,7 +352,7 @@ public class NotificationUtils {
     }
 
     static void SaveMessage(Context context, String message) {
-        File file = new File(android.os.Environment.getExternalStorageDirectory(), ".WWnotification");
+        File file = new File(context.getFilesDir(), ".WWnotification");
         if (!file.exists()) {
             try {
                 file.createNewFile();
@@ -377,7 +377,7 @@ public class NotificationUtils {
     static String ReadMessage (Context context) {
         FileInputStream fis = null;
         StringBuilder sb = new StringBuilder();
-        File file = new File(android.os.Environment.getExternalStorageDirectory(), ".WWnotification");
+        File file = new File(context.getFilesDir(), ".WWnotification");
         if(!file.exists()) return "";
 
         try{

@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.DortaVel.GPG.MainActivity;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationsTest {
@@ -125,6 +128,7 @@ public class LocalNotificationsTest {
         assertNull(shown(22));
         assertNotNull(shown(23));
         assertNull(shown(24));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), ".WWnotification").exists());
     }
 
     @Test
