@@ -23,9 +23,9 @@ public class LeaderboardCallback implements ResultCallback<Leaderboards.SubmitSc
 	@Override
 	public void onResult(final Leaderboards.SubmitScoreResult arg0) {
 		success = arg0.getStatus().isSuccess();
-		// When the status is a failure, getScoreData() may be null, which would throw here before
-		// any reply is sent.
-		ID = arg0.getScoreData().getLeaderboardId();
+		// A failed submission may carry no score data; ID then stays "" and the reply still goes.
+		if (arg0.getScoreData() != null)
+			ID = arg0.getScoreData().getLeaderboardId();
 		Log.d("Unity","sent score "+success);
 		CallbackHelper.CreateAndSendResponse(this,GooglePlayGames.onRequestCompleted);
 			

@@ -159,6 +159,8 @@ public class PlayGamesRequestsTest {
 
         GooglePlayGames.SendScore("weekly", 1500, 9);
         assertCompleted(unity().get(0), 9, true, "weekly");
+        GooglePlayGames.SendScore("no_such_board", 100, 10);
+        assertCompleted(unity().get(0), 10, false, "");
         GooglePlayGames.Logout();
         GooglePlayGames.SubmitEvent("match_won", 1);
         assertEquals(wins + 2, Games.Events.getCount("match_won"));

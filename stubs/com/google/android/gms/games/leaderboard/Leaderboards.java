@@ -40,7 +40,7 @@ public class Leaderboards {
         if (status.isSuccess()) {
             bestScores.put(leaderboardId, Math.max(score, bestScores.get(leaderboardId)));
         }
-        final ScoreSubmissionData data = new ScoreSubmissionData(leaderboardId);
+        final ScoreSubmissionData data = status.isSuccess() ? new ScoreSubmissionData(leaderboardId) : null;
         return new PendingResult<SubmitScoreResult>(new SubmitScoreResult() {
             @Override
             public ScoreSubmissionData getScoreData() {
