@@ -78,7 +78,7 @@ public class LoadAchievementCallback implements ResultCallback<Achievements.Load
 			}
 		} else {
 			// Send an empty list
-			UnityPlayer.UnitySendMessage(GooglePlayGames.Instance.gameObject, "GotAchievements", "{[]}");
+			UnityPlayer.UnitySendMessage(GooglePlayGames.Instance.gameObject, "GotAchievements", "{\"achievements\":[]}");
 		}
 
 

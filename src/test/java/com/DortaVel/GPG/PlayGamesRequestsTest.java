@@ -143,6 +143,8 @@ public class PlayGamesRequestsTest {
         unity();
         GooglePlayGames.GetAchievements();
         assertEquals(Collections.singletonList("GPG.GotAchievements: {[]}"), unity());
+        Games.Achievements.load(GooglePlayGames.Instance.helper.getApiClient(), false).setResultCallback(new LoadAchievementCallback());
+        assertEquals(0, reply(unity().get(0), "GotAchievements").getJSONArray("achievements").length());
     }
 
     @Test
