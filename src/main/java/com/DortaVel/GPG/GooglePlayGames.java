@@ -162,9 +162,8 @@ public class GooglePlayGames implements ResultCallback<People.LoadPeopleResult>,
 				}
 			});
 		} else {
-			// This branch also runs when Instance itself is null, and then Instance.gameObject
-			// throws.
-			if (Instance.gameObject != null && onConnectionFailed != null) {
+			// Before Init there is no Instance, so no game object to tell.
+			if (Instance != null && Instance.gameObject != null && onConnectionFailed != null) {
 				UnityPlayer.UnitySendMessage(Instance.gameObject, onConnectionFailed, "Instance or helper null");
 			}
 		}
@@ -275,7 +274,7 @@ public class GooglePlayGames implements ResultCallback<People.LoadPeopleResult>,
 	// Share integration
 	public static void Share(String text, String link) {
 		if (Instance == null || Instance.helper == null) {
-			if (Instance.gameObject != null) {
+			if (Instance != null && Instance.gameObject != null) {
 				UnityPlayer.UnitySendMessage(Instance.gameObject, onRequestCompleted, JSONResponse(text, false));
 			}
 		} else {
@@ -320,9 +319,8 @@ public class GooglePlayGames implements ResultCallback<People.LoadPeopleResult>,
 		
 			
 		} else {
-			// Reached when Instance or helper is null; if Instance is null, this dereference
-			// throws.
-			if(Instance.gameObject!=null)
+			// Reached when Instance or helper is null; before Init there is no game object to tell.
+			if(Instance!=null&&Instance.gameObject!=null)
 				CallbackHelper.SendError(onRequestCompleted,request,achievement);
 		}
 
@@ -352,7 +350,7 @@ public class GooglePlayGames implements ResultCallback<People.LoadPeopleResult>,
 			
 		} else {
 			
-			if(Instance.gameObject!=null)
+			if(Instance!=null&&Instance.gameObject!=null)
 				CallbackHelper.SendError(onRequestCompleted,request,achievement);
 		}
 
@@ -378,7 +376,7 @@ public class GooglePlayGames implements ResultCallback<People.LoadPeopleResult>,
 			});
 			
 		} else {
-			if(Instance.gameObject!=null)
+			if(Instance!=null&&Instance.gameObject!=null)
 				CallbackHelper.SendError(onRequestCompleted,request,leaderboard);
 		}
 
@@ -625,7 +623,7 @@ public class GooglePlayGames implements ResultCallback<People.LoadPeopleResult>,
 	public static void GetFriends(final int list)
 	{
 		if (Instance == null || Instance.helper == null) {
-			if (Instance.gameObject != null) {
+			if (Instance != null && Instance.gameObject != null) {
 				UnityPlayer.UnitySendMessage(Instance.gameObject, onGotFriends, "{[]}");
 			}
 		} else {
@@ -728,11 +726,14 @@ public class GooglePlayGames implements ResultCallback<People.LoadPeopleResult>,
 			}
 			
 	        
+		 } else if (Instance.gameObject != null) {
+			// A failed load still completes the request, with no friends.
+			UnityPlayer.UnitySendMessage(gameObject, onGotFriends, "{\"friends\":[]}");
 		 }
 	 }
 	
 /**
- * Sends GotAchievements as {"achievements":[...]}. On a failed status nothing is sent.
+ * Sends GotAchievements as {"achievements":[...]}; on a failed status the list is empty.
  */
 private class LoadAchievementCallback implements ResultCallback<Achievements.LoadAchievementsResult>
 {
@@ -833,6 +834,8 @@ private class LoadAchievementCallback implements ResultCallback<Achievements.Loa
 				}
 
 			}
+			else if(Instance.gameObject!=null)
+				UnityPlayer.UnitySendMessage(Instance.gameObject, onGotAchievements, "{\"achievements\":[]}");
 		}
 		
 	}
@@ -842,7 +845,7 @@ private class LoadAchievementCallback implements ResultCallback<Achievements.Loa
 	public static void GetAchievements()
 	{
 		if (Instance == null || Instance.helper == null) {
-			if (Instance.gameObject != null&&Instance.onGotAchievements!=null) {
+			if (Instance != null && Instance.gameObject != null&&Instance.onGotAchievements!=null) {
 				UnityPlayer.UnitySendMessage(Instance.gameObject,onGotAchievements, "{[]}");
 			}
 		} else {
@@ -892,7 +895,7 @@ private class LoadAchievementCallback implements ResultCallback<Achievements.Loa
 		
 			
 		} else {
-			if(Instance.gameObject!=null)
+			if(Instance!=null&&Instance.gameObject!=null)
 				CallbackHelper.SendError(Instance.onRequestCompleted,request,id);
 		}
 	}
