@@ -21,7 +21,7 @@ public class DestroyInstance {
      * timer.
      */
     static Timer timer = null;
-    static boolean toCancel = false;
+    static volatile boolean toCancel = false;
 
     public static void DestroyAfter(long seconds /*in seconds*/, final Activity toDestroy) {
 

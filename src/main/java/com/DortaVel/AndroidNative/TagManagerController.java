@@ -28,7 +28,7 @@ public class TagManagerController {
     public static final String InitCompleted = "OnInitCompleted";
 
 
-    static boolean initDone = false;
+    static volatile boolean initDone = false;
     static Activity activity = null;
     static String gameObject = null;
 
@@ -93,8 +93,8 @@ public class TagManagerController {
                         // Callbacks are registered now for the current container and again by the
                         // listener whenever a refreshed container becomes available.
                         containerHolder.setContainerAvailableListener(new ContainerLoadedCallback());
-                        UnityPlayer.UnitySendMessage(gameObject, InitCompleted, "success");
                         initDone = true;
+                        UnityPlayer.UnitySendMessage(gameObject, InitCompleted, "success");
                 }
 
             }
