@@ -409,9 +409,9 @@ public class GooglePlayGames implements ResultCallback<People.LoadPeopleResult>,
 		try {
 
 			if (helper.isSignedIn()) {
-				// The leaderboard and achievement screens all use request code 9001, so their
+				// The leaderboard and achievement screens all use request code RC_RESOLVE, so their
 				// results cannot be told apart.
-				activity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(helper.getApiClient()), 9001);
+				activity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(helper.getApiClient()), GameHelper.RC_RESOLVE);
 			} else {
 				// If not signed in, the screen is queued to open once sign-in succeeds.
 				AFTER_LOGIN = AFTER_LOGIN_SHOW_LEADERBOARDS_UI;
@@ -439,7 +439,7 @@ public class GooglePlayGames implements ResultCallback<People.LoadPeopleResult>,
 		try {
 
 			if (helper.isSignedIn()) {
-				activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(helper.getApiClient(), leaderboard), 9001);
+				activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(helper.getApiClient(), leaderboard), GameHelper.RC_RESOLVE);
 			} else {
 				AFTER_LOGIN = AFTER_LOGIN_SHOW_LEADERBOARD_UI;
 				AFTER_LOGIN_LEADERBOARD = leaderboard;
@@ -468,7 +468,7 @@ public class GooglePlayGames implements ResultCallback<People.LoadPeopleResult>,
 		try {
 
 			if (helper.isSignedIn()) {
-				activity.startActivityForResult(Games.Achievements.getAchievementsIntent(helper.getApiClient()), 9001);
+				activity.startActivityForResult(Games.Achievements.getAchievementsIntent(helper.getApiClient()), GameHelper.RC_RESOLVE);
 			} else {
 				AFTER_LOGIN = AFTER_LOGIN_SHOW_ACHIEVEMENTS_UI;
 				

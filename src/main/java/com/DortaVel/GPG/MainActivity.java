@@ -29,11 +29,10 @@ public class MainActivity extends UnityPlayerActivity {
 		if (GooglePlayGames.Instance == null) { return;}
 		if (GooglePlayGames.Instance.helper == null) { return;}
 		System.out.println("Unity - onResult2");
-		// 9001: sign-in resolution, 72322: share
-		if (request == 9001) {
+		if (request == GameHelper.RC_RESOLVE) {
 			System.out.println("Unity - onResult3");
 			GooglePlayGames.Instance.helper.onActivityResult(request, response, data);
-		} else if ( (request == 72322) && (GooglePlayGames.Instance.gameObject != null) ) {
+		} else if ( (request == GooglePlayGames.SHARE_REQUEST) && (GooglePlayGames.Instance.gameObject != null) ) {
 			if (response == RESULT_OK) {
 				UnityPlayer.UnitySendMessage(GooglePlayGames.Instance.gameObject, "OnShared", "true");
 			} else {

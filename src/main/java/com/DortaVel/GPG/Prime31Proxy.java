@@ -11,8 +11,7 @@ public class Prime31Proxy {
 		if (GooglePlayGames.Instance == null) { return;}
 		if (GooglePlayGames.Instance.helper == null) { return;}
 
-		// 72323/72324: games/inbox requests, 72322: share, 9001: sign-in, 73429: permission activity
-		if ( (requestCode == 72323) || (requestCode == 72324) ) {
+		if ( (requestCode == GooglePlayGames.ACHIEVEMENTS_REQUEST) || (requestCode == GooglePlayGames.LEADERBOARDS_REQUEST) ) {
 			if (resultCode == Activity.RESULT_OK) {
 				if (GooglePlayGames.Instance.gameObject != null) {
 					// The "-" argument is passed to JSONResponse together with the success flag.
@@ -23,11 +22,11 @@ public class Prime31Proxy {
 					UnityPlayer.UnitySendMessage(GooglePlayGames.Instance.gameObject, "OnRequestCompleted", GooglePlayGames.JSONResponse("-", false));
 				}
 			}	
-		}else if ((requestCode == 72322) || (requestCode == 9001)) {
+		}else if ((requestCode == GooglePlayGames.SHARE_REQUEST) || (requestCode == GameHelper.RC_RESOLVE)) {
 			// Share and sign-in results go through the same handling as
 			// MainActivity.onActivityResult.
 			MainActivity.onResult(requestCode, resultCode, data);
-		} else if (requestCode == 73429) {
+		} else if (requestCode == GooglePlayGames.ACTIVITY_FOR_RESULT_PERMISSION) {
 			if (resultCode == Activity.RESULT_OK) {
 				// When permission is granted, sign-in is tried again. A denial is reported to
 				// Unity as a connection failure.
