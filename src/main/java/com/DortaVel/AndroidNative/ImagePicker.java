@@ -19,7 +19,7 @@ public class ImagePicker {
      * Request code used to match the picker result in onActivityResult.
      */
     private static final int PICK_IMAGE_REQUEST = 3428;
-    private static byte [] picPath = null;
+    private static byte [] pickedImage = null;
 
     public static void OpenImagePicker(Activity context, final String gameObject, final String callback) {
         Intent intent = new Intent();
@@ -35,7 +35,7 @@ public class ImagePicker {
     }
 
     public static byte [] GetPickedImage(){
-        return picPath;
+        return pickedImage;
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -51,12 +51,12 @@ public class ImagePicker {
 
                     // Unity gets only "OK" as a signal and must call GetPickedImage to read the
                     // bytes.
-                    picPath = stream.toByteArray();
+                    pickedImage = stream.toByteArray();
                     UnityPlayer.UnitySendMessage(objectName,method,"OK");
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // Failure and cancellation both send an empty string, and picPath keeps any
+                    // Failure and cancellation both send an empty string, and pickedImage keeps any
                     // earlier image.
                     UnityPlayer.UnitySendMessage(objectName,method,"");
                 }

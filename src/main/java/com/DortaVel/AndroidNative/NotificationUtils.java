@@ -129,11 +129,11 @@ public class NotificationUtils {
 
         SaveMessage(context, message);
 
-        String activityName_ = null;
+        String activityName = null;
         try {
-            activityName_ = getActivityName(context);
+            activityName = getActivityName(context);
             if (logEnabled) {
-                Log.i(TAG, "activity name " + activityName_);
+                Log.i(TAG, "activity name " + activityName);
             }
         } catch (Exception e) {
             if(logEnabled) Log.e(TAG, "exc activityName");
@@ -146,10 +146,10 @@ public class NotificationUtils {
         Intent notificationIntent;
         Class<?> trg_class = null;
         try {
-            trg_class = Class.forName(activityName_);
+            trg_class = Class.forName(activityName);
             notificationIntent = new Intent(context, trg_class);
             if (logEnabled) {
-                Log.i(TAG, "CLASS " + Class.forName(activityName_).toString());
+                Log.i(TAG, "CLASS " + Class.forName(activityName).toString());
             }
         } catch (Exception e) {
             if(logEnabled) Log.e(TAG, "exc class");
@@ -212,7 +212,7 @@ public class NotificationUtils {
                 e.printStackTrace();
             }
 
-            PendingIntent pIntent= OpenerActivity.getDismissPendingIntent(nID, context, notificationIntent.getExtras(), Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, activityName_);
+            PendingIntent pIntent= OpenerActivity.getDismissPendingIntent(nID, context, notificationIntent.getExtras(), Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, activityName);
 
             notificationBuilder.setPriority(Notification.PRIORITY_MAX)
                                 .setContentIntent(pIntent)

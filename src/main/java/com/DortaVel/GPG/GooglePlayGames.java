@@ -241,7 +241,7 @@ public class GooglePlayGames implements ResultCallback<People.LoadPeopleResult>,
 		Plus.AccountApi.revokeAccessAndDisconnect(helper.getApiClient()).setResultCallback(new ResultCallback<Status>() {
 
 			@Override
-			public void onResult(Status arg0) {
+			public void onResult(Status status) {
 			}
 		});
 	}
@@ -743,16 +743,16 @@ private class LoadAchievementCallback implements ResultCallback<Achievements.Loa
 	}
 
 	@Override
-	public void onResult(final Achievements.LoadAchievementsResult arg0) {
-		if(arg0!=null)
+	public void onResult(final Achievements.LoadAchievementsResult result) {
+		if(result!=null)
 		{
 			
-			if(arg0.getStatus().isSuccess())
+			if(result.getStatus().isSuccess())
 			{
 				try
 				{
 					
-					AchievementBuffer achievementBuffer = arg0.getAchievements();
+					AchievementBuffer achievementBuffer = result.getAchievements();
 					
 					JSONObject response = new JSONObject();
 				

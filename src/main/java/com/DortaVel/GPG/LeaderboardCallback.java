@@ -21,11 +21,11 @@ public class LeaderboardCallback implements ResultCallback<Leaderboards.SubmitSc
 	}
 
 	@Override
-	public void onResult(final Leaderboards.SubmitScoreResult arg0) {
-		success = arg0.getStatus().isSuccess();
+	public void onResult(final Leaderboards.SubmitScoreResult result) {
+		success = result.getStatus().isSuccess();
 		// A failed submission may carry no score data; ID then stays "" and the reply still goes.
-		if (arg0.getScoreData() != null)
-			ID = arg0.getScoreData().getLeaderboardId();
+		if (result.getScoreData() != null)
+			ID = result.getScoreData().getLeaderboardId();
 		Log.d("Unity","sent score "+success);
 		CallbackHelper.CreateAndSendResponse(this,GooglePlayGames.onRequestCompleted);
 			
