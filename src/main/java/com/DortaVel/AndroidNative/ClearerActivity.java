@@ -40,11 +40,9 @@ public class ClearerActivity extends Activity {
         Intent dismissNotificationIntent = getDismissIntent(notificationId, context);
         // The notification's id as request code keeps each notification's pending intent apart,
         // since intents that differ only in extras count as equal.
-        PendingIntent dismissNotificationPendingIntent =
-                PendingIntent.getActivity(context,
+        return PendingIntent.getActivity(context,
                         notificationId,
                         dismissNotificationIntent,
                         PendingIntent.FLAG_CANCEL_CURRENT);
-        return dismissNotificationPendingIntent;
     }
 }

@@ -17,10 +17,9 @@ public class InstalledApps {
         {
             PackageInfo PackInfo = PackList.get(i);
             // Skip system apps
-            if (  (PackInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
-            else
+            if ((PackInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
             {
-                String AppName = PackInfo.applicationInfo.packageName.toString();
+                String AppName = PackInfo.applicationInfo.packageName;
                 apps.add(AppName);
             }
         }

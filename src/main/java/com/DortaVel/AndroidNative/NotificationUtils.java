@@ -149,7 +149,7 @@ public class NotificationUtils {
             trg_class = Class.forName(activityName);
             notificationIntent = new Intent(context, trg_class);
             if (logEnabled) {
-                Log.i(TAG, "CLASS " + Class.forName(activityName).toString());
+                Log.i(TAG, "CLASS " + trg_class.toString());
             }
         } catch (Exception e) {
             if(logEnabled) Log.e(TAG, "exc class");
@@ -269,7 +269,7 @@ public class NotificationUtils {
         }
     }
 
-    public static void doAnalyticStuff(Context context, String text, boolean checkDate) {
+    public static void doAnalyticStuff(final Context context, final String text, final boolean checkDate) {
         TagManager tagManager = TagManager.getInstance(context);
         tagManager.setVerboseLoggingEnabled(logEnabled);
 
@@ -284,19 +284,15 @@ public class NotificationUtils {
         int res_id = context.getResources().getIdentifier(default_container_label, "raw", context.getPackageName());
         PendingResult<ContainerHolder> pending = tagManager.loadContainerPreferNonDefault(CONTAINER_ID, res_id);
 
-        final String finalMessageContent = text;
-        final Context activity = context;
-        final boolean finalChecked = checkDate;
         pending.setResultCallback(new ResultCallback<ContainerHolder>() {
             @Override
             public void onResult(ContainerHolder containerHolder) {
-                containerHolder.getContainer();
                 if (!containerHolder.getStatus().isSuccess()) {
                     Log.e(TAG, "failure loading container");
                     return;
                 }
                 Log.d(TAG, "Success");
-                TagManagerInitComplete(activity, finalMessageContent, finalChecked);
+                TagManagerInitComplete(context, text, checkDate);
             }
         }, 2, TimeUnit.SECONDS);
     }
@@ -308,7 +304,6 @@ public class NotificationUtils {
         String action = (checked) ? "cloud_set" : "set";
         String eventcat = "notifica";
         String eventvalue = "0";
-        String[] mappedValues = {"eventName", eventname, "eventAction", action, "eventCategory", eventcat, "eventLabel", evLabel, "eventValue", evLabel};
         Map<String, Object> args2 = DataLayer.mapOf("eventName", eventname, "eventAction", action, "eventCategory", eventcat, "eventLabel", evLabel, "eventValue", eventvalue);
         dataLayer.pushEvent("ev_" + eventname, args2);
 
@@ -414,8 +409,7 @@ public class NotificationUtils {
 
     public static Bitmap getBitmapFromAssets(Context context) {
         int res = context.getResources().getIdentifier("app_icon", "drawable", context.getPackageName());
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), res);
-        return bitmap;
+        return BitmapFactory.decodeResource(context.getResources(), res);
     }
 
     private static String getActivityName(Context context) {
@@ -436,9 +430,7 @@ public class NotificationUtils {
     }
 
     public static String getActivityDeepLink(Activity a) {
-        Intent in = a.getIntent();
-        String data = in.getDataString();
-        return data;
+        return a.getIntent().getDataString();
     }
 
 }

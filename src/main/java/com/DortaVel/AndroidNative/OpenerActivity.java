@@ -51,7 +51,6 @@ public class OpenerActivity extends Activity {
         intent.putExtras(extras);
         intent.putExtra("flags", flags);
         intent.putExtra("acName", acName);
-        PendingIntent dismissIntent = PendingIntent.getActivity(context,notificationID,intent , PendingIntent.FLAG_CANCEL_CURRENT);
-        return dismissIntent;
+        return PendingIntent.getActivity(context,notificationID,intent , PendingIntent.FLAG_CANCEL_CURRENT);
     }
 }

@@ -737,11 +737,6 @@ public class GooglePlayGames implements ResultCallback<People.LoadPeopleResult>,
  */
 private class LoadAchievementCallback implements ResultCallback<Achievements.LoadAchievementsResult>
 {
-	public LoadAchievementCallback()
-	{
-		
-	}
-
 	@Override
 	public void onResult(final Achievements.LoadAchievementsResult result) {
 		if(result!=null)
