@@ -319,9 +319,8 @@ public class GooglePlayGames implements ResultCallback<People.LoadPeopleResult>,
 		
 			
 		} else {
-			// Reached when Instance or helper is null; before Init there is no game object to tell.
-			if(Instance!=null&&Instance.gameObject!=null)
-				CallbackHelper.SendError(onRequestCompleted,request,achievement);
+			// Reached when Instance or helper is null; SendError tells nobody before Init.
+			CallbackHelper.SendError(onRequestCompleted,request,achievement);
 		}
 
 	}
@@ -350,8 +349,7 @@ public class GooglePlayGames implements ResultCallback<People.LoadPeopleResult>,
 			
 		} else {
 			
-			if(Instance!=null&&Instance.gameObject!=null)
-				CallbackHelper.SendError(onRequestCompleted,request,achievement);
+			CallbackHelper.SendError(onRequestCompleted,request,achievement);
 		}
 
 	}
@@ -376,8 +374,7 @@ public class GooglePlayGames implements ResultCallback<People.LoadPeopleResult>,
 			});
 			
 		} else {
-			if(Instance!=null&&Instance.gameObject!=null)
-				CallbackHelper.SendError(onRequestCompleted,request,leaderboard);
+			CallbackHelper.SendError(onRequestCompleted,request,leaderboard);
 		}
 
 	}
@@ -890,8 +887,7 @@ private class LoadAchievementCallback implements ResultCallback<Achievements.Loa
 		
 			
 		} else {
-			if(Instance!=null&&Instance.gameObject!=null)
-				CallbackHelper.SendError(Instance.onRequestCompleted,request,id);
+			CallbackHelper.SendError(onRequestCompleted,request,id);
 		}
 	}
 	
